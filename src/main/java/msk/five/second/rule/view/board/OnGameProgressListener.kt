@@ -1,0 +1,6 @@
+package msk.five.second.rule.view.board
+
+interface OnGameProgressListener {
+
+    fun onGameOver()
+}
