@@ -9,6 +9,7 @@ import msk.five.second.rule.di.dataModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 import org.koin.core.module.Module
 
 class App : Application() {
@@ -25,7 +26,7 @@ class App : Application() {
         }
 
         startKoin {
-            androidLogger()
+            androidLogger(Level.ERROR)
             androidContext(this@App)
             modules(koinModules)
         }

@@ -7,7 +7,7 @@ import msk.five.second.rule.util.int
 
 class AccountManager(prefs: SharedPreferences, gson: Gson) {
 
-    var points by prefs.int("settings_points")
+    var points by prefs.int("settings_points", minPoints)
     var sound by prefs.boolean("settings_sound")
     var vibrate by prefs.boolean("settings_vibrate")
     /**

@@ -41,7 +41,7 @@ class BoardProgress(players: List<Player>, private val points: Int, private val 
 
         } else 5000L
 
-        val timeTotal = personAnswer.avgTime * 1000 + timeCorrectness
+        val timeTotal = personAnswer.avgTime * 1000 * personAnswer.attempts + timeCorrectness
         personAnswer.attempts++
         personAnswer.avgTime = timeTotal / (personAnswer.attempts * 1000)
 

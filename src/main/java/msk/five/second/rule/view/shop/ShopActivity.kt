@@ -33,6 +33,11 @@ import nl.dionsegijn.konfetti.KonfettiView
 import org.koin.android.ext.android.inject
 
 /**
+ * Key under which a level is stored; visible only in this file.
+ */
+private const val KEY_LEVEL = "key_level"
+
+/**
  * Shop screen that shows, per difficulty, how many questions the user has stored locally and how
  * many exist remotely, and lets the user pick the level to be rewarded.
  */
@@ -70,7 +75,7 @@ class ShopActivity : BaseActivity() {
         // A saved level wins over the account level, so the user's pick survives recreation. The
         // key must match the one written in onSaveInstanceState.
         rewardedLevel = if (savedInstanceState != null)
-            savedInstanceState.getSerializable("key_level") as SettingsLevel
+            savedInstanceState.getSerializable(KEY_LEVEL) as SettingsLevel
         else
             accountManager.level
 
@@ -102,8 +107,8 @@ class ShopActivity : BaseActivity() {
         updateAllCount()
     }
 
-    // The ad button currently has no action.
     private fun onAdButtonClicked() {
+        getReward()
     }
 
     private fun updateAllCount() {
@@ -214,7 +219,7 @@ class ShopActivity : BaseActivity() {
 
     private fun showRewardPopup() {
         val dialog = RewardDialog.newInstance()
-        dialog.setLevel(rewardedLevel)
+        dialog.level = rewardedLevel
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(dialog, dialog.javaClass.simpleName)
         // The database callback can arrive after the state is saved. In that case commit() would
@@ -228,7 +233,7 @@ class ShopActivity : BaseActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putSerializable("key_level", rewardedLevel)
+        outState.putSerializable(KEY_LEVEL, rewardedLevel)
     }
 
     /**

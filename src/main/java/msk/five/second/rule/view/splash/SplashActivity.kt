@@ -53,7 +53,7 @@ class SplashActivity : BaseActivity() {
         if (RealmHelper.isEmpty(realm)) {
             background.setDayTime(BackgroundHelper.DayTime.EVENING)
             if (Locale.getDefault().language.equals("pl", true)) {
-                accountManager.setLanguage(SettingsLanguage.POLISH)
+                accountManager.language = SettingsLanguage.POLISH
             }
             mFirebaseQuestions.addListenerForSingleValueEvent(questionsListener)
         } else {
