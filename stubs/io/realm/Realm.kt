@@ -4,8 +4,8 @@ package io.realm
 import android.content.Context
 
 /**
- * An open view of the store for [configuration]. Every instance over an equal configuration sees
- * the same objects.
+ * An open view of one configuration's store. Every instance over an equal configuration sees the
+ * same objects.
  */
 class Realm private constructor(private val store: MutableList<RealmObject>) {
 

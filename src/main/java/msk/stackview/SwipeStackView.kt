@@ -201,6 +201,7 @@ class SwipeStackView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         views.clear()
         // With animFirst set, only the top container plays the undo animation.
         for (i in 0 until mStackSize) addViews(i == mStackSize - 1 && animFirst)
+        mSwipeStackAnimator.initLayout()
         setupAnimation()
         loadData()
     }
@@ -327,13 +328,13 @@ class SwipeStackView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         mSwipeStackAnimator.discard(direction, object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 mSwipeStackAnimator.initLayout()
-                currentIndex++
+                val discarded = currentIndex++
                 loadLast()
                 // Drag handling moves from views[0] to the last entry, so only the top container
                 // takes drags.
                 views[0].setOnTouchListener(null)
                 views[views.size - 1].setOnTouchListener(mOnTouchListener)
-                mSwipeStackListener.onDiscarded(currentIndex - 1, direction)
+                mSwipeStackListener.onDiscarded(discarded, direction)
             }
         })
     }

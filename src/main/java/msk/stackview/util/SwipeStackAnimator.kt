@@ -48,18 +48,15 @@ class SwipeStackAnimator(
     }
 
     /**
-     * Puts the top card at its resting place plus the finger's offset from the down event; the
-     * offset is taken from raw coordinates, as the card moves under the finger.
+     * Moves the top card by the scroll step (the last position less the current one), so it
+     * follows the finger; with rotation on, it tilts with its horizontal offset.
      */
-    @Suppress("UNUSED_PARAMETER")
     fun drag(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float) {
         mReverse?.cancel()
         val v = views[views.size - 1]
-        val dx = e2.rawX - e1.rawX
-        // With BOTTOM gravity moveFrom moves up for a positive upDown.
-        SwipeStackUtils.moveFrom(v, mTopParams, dx.toInt(), (e1.rawY - e2.rawY).toInt(), Gravity.BOTTOM)
+        SwipeStackUtils.move(v, distanceY, -distanceX)
         if (mIsRotationEnabled && v.width > 0) {
-            v.rotation = dx / v.width * MAX_ROTATION
+            v.rotation = (v.layoutParams as FrameLayout.LayoutParams).leftMargin.toFloat() / v.width * MAX_ROTATION
         }
     }
 

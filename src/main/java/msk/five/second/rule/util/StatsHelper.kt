@@ -11,15 +11,15 @@ import msk.five.second.rule.data.SettingsLanguage
 import msk.five.second.rule.data.SettingsLevel
 import msk.five.second.rule.data.model.Player
 import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.get
 
 /**
- * Both fields are injected lazily through Koin, so Koin must be started before the first log call.
+ * Both fields are looked up in the running Koin at each call, so Koin must be started before a log call.
  */
 object StatsHelper : KoinComponent {
 
-    private val gaTracker: Tracker by inject()
-    private val accountManager: AccountManager by inject()
+    private val gaTracker: Tracker get() = get()
+    private val accountManager: AccountManager get() = get()
 
     /**
      * Level and points are read from accountManager at call time, not from the players.
