@@ -224,7 +224,9 @@ class SwipeStackView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         while (i >= 0) {
             val container = views[i] as ViewGroup
             val adapterIndex = currentIndex + mStackSize - 1 - i
-            // Containers past the last adapter item are hidden instead of filled.
+            // The old card is dropped first, so a second adapter replaces the cards. Containers past
+            // the last adapter item are hidden instead of filled.
+            container.removeAllViews()
             if (adapterIndex > mAdapter.count - 1) {
                 container.visibility = GONE
             } else {
@@ -279,8 +281,8 @@ class SwipeStackView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     fun setStackSize(stackSize: Int) {
         mStackSize = stackSize
         // Clamped so the stack never has more containers than items. For example, size 5 with 3
-        // items becomes 3. The adapter must already be set.
-        if (mStackSize >= mAdapter.count) {
+        // items becomes 3. The adapter must already be set; an empty one keeps the size asked for.
+        if (mStackSize >= mAdapter.count && mAdapter.count > 0) {
             mStackSize = mAdapter.count
         }
         reset(false)

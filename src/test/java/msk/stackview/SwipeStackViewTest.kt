@@ -4,6 +4,7 @@ import android.os.SystemClock
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -97,5 +98,17 @@ class SwipeStackViewTest : AppTest() {
         assertEquals(listOf(20, -20, 60), bottom().run { listOf(leftMargin, topMargin, bottomMargin) })
         stack.setStackSize(9)
         assertEquals(listOf(5, "0"), listOf(stack.childCount, stack.top()))
+    }
+
+    @Test
+    fun adapterSetLateOrAgain() {
+        val stack = stack()
+        stack.setAdapter(ArrayAdapter(stack.context, android.R.layout.simple_list_item_1, listOf("a", "b", "c")))
+        assertEquals(listOf(1, 1, 1, "a"), (0 until 3).map { (stack.getChildAt(it) as ViewGroup).childCount } + stack.top())
+        val empty = ArrayAdapter<String>(stack.context, android.R.layout.simple_list_item_1)
+        stack.setAdapter(empty)
+        stack.setStackSize(3)
+        empty.addAll("x", "y")
+        assertEquals(listOf(3, "x"), listOf(stack.childCount, stack.top()))
     }
 }
