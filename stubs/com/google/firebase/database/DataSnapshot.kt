@@ -18,6 +18,9 @@ class DataSnapshot(val key: String?, private val value: JsonElement?) {
             else -> emptyList()
         }.filter { it.value != null && !it.value.isJsonNull }
 
+    val childrenCount: Long
+        get() = children.count().toLong()
+
     fun child(key: String): DataSnapshot =
         children.firstOrNull { it.key == key } ?: DataSnapshot(key, null)
 

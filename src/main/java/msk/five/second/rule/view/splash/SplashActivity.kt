@@ -84,6 +84,7 @@ class SplashActivity : BaseActivity() {
     private fun getSingleListener() = object : ValueEventListener {
         override fun onDataChange(firebaseQuestions: DataSnapshot) {
             var questionId = 0
+            var found = 0L
             val current = Array(3) { 0 }
             // Number of questions to import for each level
             val max = arrayOf(120, 130, 63)
@@ -91,10 +92,12 @@ class SplashActivity : BaseActivity() {
             // The caps add up to 120 + 130 + 63 = 313 imported questions.
             fun isMax() = current[0] >= max[0] && current[1] >= max[1] && current[2] >= max[2]
 
-            while (!isMax()) {
+            // The walk also ends once every question is found, as a level may hold fewer than its cap.
+            while (!isMax() && found < firebaseQuestions.childrenCount) {
                 val firebaseQuestion = firebaseQuestions.child(questionId.toString()).getValue(FirebaseQuestion::class.java)
                 // Ids with no question are skipped, but the id still advances.
                 if (firebaseQuestion != null) {
+                    found++
                     val level = firebaseQuestion.level
                     // The level is used as an index, so it must be 0, 1 or 2. Questions for a
                     // level that is already full are not stored.
@@ -105,7 +108,7 @@ class SplashActivity : BaseActivity() {
                 }
                 questionId++
             }
-            // Home opens only after every level has reached its cap.
+            // Home opens once every level has reached its cap or the questions run out.
             goHome()
         }
 

@@ -36,8 +36,10 @@ class HomeActivityTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var home: HomeActivity
 
+    private val controller by lazy { Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.createIntent(app)) }
+
     private fun start() {
-        home = Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.createIntent(app)).setup().get()
+        home = controller.setup().get()
         idle()
     }
 
@@ -107,6 +109,16 @@ class HomeActivityTest : AppTest() {
         click(row(0), R.id.item_player_name)
         assertEquals(listOf("Bob"), players.map { it.name })
         assertFalse(startButton.isEnabled)
+    }
+
+    @Test
+    fun pawnDialogClosesOnRecreate() {
+        start()
+        add("Ann")
+        click(row(0), R.id.item_player_pawn)
+        home = controller.recreate().get()
+        idle()
+        assertEquals(emptyList<Any>(), frag<HomeFourFragment>().childFragmentManager.fragments)
     }
 
     @Test

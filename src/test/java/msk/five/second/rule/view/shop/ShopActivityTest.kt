@@ -47,12 +47,16 @@ class ShopActivityTest : AppTest() {
 
     @Test
     fun adRewardsChosenLevel() {
-        val shop = open().get()
+        val controller = open()
+        val shop = controller.get()
         shop.click(R.id.panel_hard, R.id.button_ad)
         assertEquals(listOf(0, 0, 1), counts())
         assertEquals(listOf("0", "0", "1"), shop.texts(R.id.text_easy_questions, R.id.text_medium_questions, R.id.text_hard_questions))
         val dialog = shop.supportFragmentManager.findFragmentByTag("RewardDialog") as RewardDialog
         assertEquals(HARD, dialog.level)
+        val recreated = controller.recreate().get()
+        idle()
+        assertNull(recreated.supportFragmentManager.findFragmentByTag("RewardDialog"))
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import io.realm.Realm
+import java.io.File
 import java.util.Locale
 import msk.five.second.rule.AppTest
 import msk.five.second.rule.R
@@ -62,6 +63,21 @@ class SplashActivityTest : AppTest() {
             assertTrue(texts(splash.window.decorView).contains(app.getString(R.string.error_database_cancelled)))
             assertNull(started())
             assertEquals(listOf(0, 0, 0), counts())
+        } finally {
+            System.clearProperty("firebase.database.file")
+        }
+    }
+
+    @Test
+    fun fewerQuestionsThanCapsStillGoHome() {
+        val file = File.createTempFile("database", ".json").apply { deleteOnExit() }
+        file.writeText("""{"questions":[{"id":0,"level":2,"text_en":"a","text_pl":"b"},null,{"id":2,"level":0,"text_en":"c","text_pl":"d"}]}""")
+        System.setProperty("firebase.database.file", file.path)
+        try {
+            start()
+            idle(100)
+            assertEquals(listOf(1, 0, 1), counts())
+            assertEquals(HomeActivity::class.java.name, started())
         } finally {
             System.clearProperty("firebase.database.file")
         }

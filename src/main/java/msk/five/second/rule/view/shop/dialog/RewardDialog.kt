@@ -15,8 +15,8 @@ class RewardDialog : BaseDialog() {
     }
 
     /**
-     * Must be assigned before the dialog is shown, because setViewContent reads it and an unset
-     * lateinit throws.
+     * Assigned before the dialog is shown. A dialog that the system restores has lost it, so
+     * setViewContent closes it.
      */
     lateinit var level: SettingsLevel
 
@@ -29,6 +29,7 @@ class RewardDialog : BaseDialog() {
     }
 
     override fun setViewContent(context: Context, view: View) {
+        if (!::level.isInitialized) return dismiss()
         view.findViewById<TextView>(R.id.dialog_reward_description)
             .text = context.getString(R.string.dialog_reward_description, context.getString(level.display))
         view.findViewById<Button>(R.id.dialog_reward_button).setOnClickListener {

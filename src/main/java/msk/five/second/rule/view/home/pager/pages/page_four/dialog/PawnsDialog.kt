@@ -13,8 +13,8 @@ import msk.five.second.rule.view.BaseDialog
 class PawnsDialog : BaseDialog() {
 
     /**
-     * setViewContent reads this, so it must be assigned before that runs or
-     * UninitializedPropertyAccessException is thrown.
+     * Assigned by the caller before show. A dialog that the system restores has neither this nor
+     * positiveAction, so setViewContent closes it.
      */
     lateinit var pawns: Array<Player.Pawn>
     var positiveAction: (pawn: Player.Pawn) -> Unit = {}
@@ -28,6 +28,7 @@ class PawnsDialog : BaseDialog() {
     override fun setCancelable() = true
 
     override fun setViewContent(context: Context, view: View) {
+        if (!::pawns.isInitialized) return dismiss()
         view.findViewById<RecyclerView>(R.id.dialog_pawns_recycler).apply {
             setHasFixedSize(true)
             layoutManager = GridLayoutManager(context, 4)
