@@ -27,11 +27,6 @@ import msk.stackview.listener.SimpleSwipeStackListener
 
 import org.koin.android.ext.android.inject
 
-/**
- * Private to this file, so only code in BoardActivity.kt can use this key.
- */
-private const val PLAYERS = "players"
-
 class BoardActivity : BaseActivity(), OnGameProgressListener {
 
     private val realm by inject<Realm>()

@@ -14,6 +14,13 @@ import msk.five.second.rule.view.BaseActivity
 import msk.five.second.rule.view.board.stats.adapter.StatsRecyclerAdapter
 import nl.dionsegijn.konfetti.KonfettiView
 
+/**
+ * Extra keys shared by createIntent and onCreate; renaming one breaks the other.
+ */
+internal const val PLAYERS = "players"
+
+internal const val IS_FINISH = "finish"
+
 class BoardStatsActivity : BaseActivity() {
     private lateinit var mediaPlayerManager: MediaPlayerManager
 
