@@ -74,7 +74,7 @@ class SplashActivity : BaseActivity() {
 
             })
             animationSplash.addUpdateListener {
-                background.updateDayTime(currentValue, it?.animatedValue as Float)
+                background.updateDayTime(currentValue, it.animatedValue as Float)
             }
 
             animationSplash.start()

@@ -122,19 +122,19 @@ class HomeFourFragment : Fragment() {
             return false
         }
 
-        if (players[0].name!!.toLowerCase() != "show") {
+        if (players[0].name.toLowerCase() != "show") {
             return false
         }
 
-        if (players[1].name!!.toLowerCase() != "me") {
+        if (players[1].name.toLowerCase() != "me") {
             return false
         }
 
-        if (players[2].name!!.toLowerCase() != "the") {
+        if (players[2].name.toLowerCase() != "the") {
             return false
         }
 
-        if (players[3].name!!.toLowerCase() != "money") {
+        if (players[3].name.toLowerCase() != "money") {
             return false
         }
 

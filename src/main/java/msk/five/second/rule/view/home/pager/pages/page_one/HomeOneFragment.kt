@@ -34,7 +34,7 @@ class HomeOneFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view!!.findViewById<ImageButton>(R.id.button_start).setOnClickListener {
+        view.findViewById<ImageButton>(R.id.button_start).setOnClickListener {
             // Each handler logs the click before acting, keyed by that button's label string
             // resource.
             StatsHelper.logHomeButtonClicked(activity as Context, R.string.label_buttons_home_start)

@@ -34,7 +34,7 @@ class HomeThreeFragment : Fragment() {
 
         // The picker allows 1 to 30 points. Set the range before the value, since NumberPicker
         // adjusts a value outside its current range.
-        view!!.picker.minValue = 1
+        view.picker.minValue = 1
         view.picker.maxValue = 30
         view.picker.value = accountManager.points
         // Each step writes straight to accountManager.points. There is no separate save.

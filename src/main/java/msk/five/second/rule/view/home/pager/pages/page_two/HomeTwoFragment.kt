@@ -37,11 +37,7 @@ class HomeTwoFragment : Fragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
-        val view = inflater.inflate(R.layout.fragment_home_two, container, false)
-
-        return view
-    }
+    ): View = inflater.inflate(R.layout.fragment_home_two, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -84,7 +80,6 @@ class HomeTwoFragment : Fragment() {
                 view!!.findViewById<ImageView>(R.id.level_medium).animate().scaleX(0.5f).scaleY(0.5f)
                 view!!.findViewById<ImageView>(R.id.level_easy).animate().scaleX(0.5f).scaleY(0.5f)
             }
-            else -> {}
         }
 
         accountManager.level = level

@@ -3,7 +3,6 @@ package msk.five.second.rule.view.home.pager.pages.page_four.secret
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 
 import kotlinx.android.synthetic.main.activity_secret.*
 
@@ -22,6 +21,6 @@ class SecretActivity : BaseActivity() {
         setContentView(R.layout.activity_secret)
         // The background is fixed to EVENING for this screen. It needs the inflated root, so it
         // must come after setContentView.
-        BackgroundHelper(this, root as View).setDayTime(BackgroundHelper.DayTime.EVENING)
+        BackgroundHelper(this, root).setDayTime(BackgroundHelper.DayTime.EVENING)
     }
 }
