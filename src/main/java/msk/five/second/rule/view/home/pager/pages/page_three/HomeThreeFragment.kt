@@ -13,6 +13,8 @@ import kotlinx.android.synthetic.main.fragment_home_three.view.*
 
 import msk.five.second.rule.R
 import msk.five.second.rule.data.AccountManager
+import msk.five.second.rule.data.maxPoints
+import msk.five.second.rule.data.minPoints
 import msk.five.second.rule.view.home.pager.OnStartButtonClicked
 
 import org.koin.android.ext.android.inject
@@ -34,8 +36,8 @@ class HomeThreeFragment : Fragment() {
 
         // The picker allows 1 to 30 points. Set the range before the value, since NumberPicker
         // adjusts a value outside its current range.
-        view.picker.minValue = 1
-        view.picker.maxValue = 30
+        view.picker.minValue = minPoints
+        view.picker.maxValue = maxPoints
         view.picker.value = accountManager.points
         // Each step writes straight to accountManager.points. There is no separate save.
         view.picker.setOnValueChangedListener { picker, oldVal, newVal -> accountManager.points = newVal }
