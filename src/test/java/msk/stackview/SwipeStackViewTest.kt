@@ -24,7 +24,7 @@ class SwipeStackViewTest : AppTest() {
         mSwipeStackListener = object : SimpleSwipeStackListener() {
             override fun onTopViewTapped(currIndex: Int) { calls += "tap $currIndex" }
             override fun onSwipeEnd(section: Directions, distance: Float) { calls += "end $section ${distance.toInt()}" }
-            override fun onDiscarded(mIndex: Int, direction: Directions) { calls += "discard $mIndex $direction" }
+            override fun onDiscarded(index: Int, direction: Directions) { calls += "discard $index $direction" }
         }
         measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
         layout(0, 0, 400, 600)

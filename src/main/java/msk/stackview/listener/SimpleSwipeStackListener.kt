@@ -21,7 +21,7 @@ open class SimpleSwipeStackListener : SwipeStackListener {
 
     }
 
-    override fun onDiscarded(mIndex: Int, direction: SwipeStackView.Directions) {
+    override fun onDiscarded(index: Int, direction: SwipeStackView.Directions) {
 
     }
 }

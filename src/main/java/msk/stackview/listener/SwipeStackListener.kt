@@ -10,5 +10,5 @@ interface SwipeStackListener {
     fun onSwipeStart(section: SwipeStackView.Directions, distance: Float)
     fun onSwipeEnd(section: SwipeStackView.Directions, distance: Float)
     fun onSwipeContinue(section: SwipeStackView.Directions, distanceX: Float, distanceY: Float)
-    fun onDiscarded(mIndex: Int, direction: SwipeStackView.Directions)
+    fun onDiscarded(index: Int, direction: SwipeStackView.Directions)
 }

@@ -16,10 +16,10 @@ object RealmHelper {
      * Levels are matched by enum ordinal, so reordering SettingsLevel changes which stored
      * questions match. A closed realm counts as 0.
      */
-    fun countQuestions(realm: Realm, accountManager: SettingsLevel): Int {
+    fun countQuestions(realm: Realm, level: SettingsLevel): Int {
         return if (!realm.isClosed)
             realm.where(RealmQuestion::class.java)
-                    .equalTo("level", accountManager.ordinal)
+                    .equalTo("level", level.ordinal)
                     .count().toInt()
         else 0
     }

@@ -41,13 +41,13 @@ object Animator {
      * @param viewPager the view pager
      * @param isForward true to scroll forward, false to scroll backward
      * @param pagesToScroll the number of pages to travel in the animation
-     * @param animation the duration of the animation
+     * @param duration the duration of the animation
      */
     fun animatePagerTransition(
         viewPager: PagingControlViewPager,
         isForward: Boolean = true,
         pagesToScroll: Int = 1,
-        animation: Long = 1000
+        duration: Long = 1000
     ) {
         // The paging state is saved here so that both end and cancel can restore it. Paging stays
         // off during the animation so user swipes cannot interfere with the fake drag.
@@ -85,7 +85,7 @@ object Animator {
                 viewPager.fakeDragBy((dragOffset * if (isForward) -1 else 1).toFloat())
             }
         })
-        animator.setDuration(animation)
+        animator.setDuration(duration)
         animator.start()
     }
 

@@ -65,7 +65,7 @@ class BoardActivity : BaseActivity(), OnGameProgressListener {
                 onTopQuestionClicked(currIndex)
             }
 
-            override fun onDiscarded(mIndex: Int, direction: SwipeStackView.Directions) {
+            override fun onDiscarded(index: Int, direction: SwipeStackView.Directions) {
                 // Resetting on discard makes every new top card start hidden.
                 this@BoardActivity.isQuestionVisible = false
             }

@@ -141,13 +141,13 @@ class SettingsActivity : BaseActivity() {
 
     private fun onContactButtonClicked() {
         StatsHelper.logSettingsButtonClicked(this, R.string.label_buttons_settings_email)
-        val shareIntent = Intent(Intent.ACTION_SEND)
+        val mailIntent = Intent(Intent.ACTION_SEND)
         // message/rfc822 limits the chooser to mail apps. EXTRA_EMAIL must be a String array, even
         // for a single address.
-        shareIntent.type = "message/rfc822"
-        shareIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(getString(R.string.mail_default_address)))
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.mail_default_subject))
-        startActivity(Intent.createChooser(shareIntent, getString(R.string.settings_mail_chooser)))
+        mailIntent.type = "message/rfc822"
+        mailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(getString(R.string.mail_default_address)))
+        mailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.mail_default_subject))
+        startActivity(Intent.createChooser(mailIntent, getString(R.string.settings_mail_chooser)))
     }
 
     override fun onDestroy() {
