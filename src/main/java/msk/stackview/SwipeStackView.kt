@@ -183,7 +183,7 @@ class SwipeStackView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                 return true
             }
         })
-        mOnTouchListener = OnTouchListener { v, event ->
+        mOnTouchListener = OnTouchListener { _, event ->
             gestureDetector.onTouchEvent(event)
             // Always consumes the event so the rest of the gesture keeps reaching this listener.
             true

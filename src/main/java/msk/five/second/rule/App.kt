@@ -1,7 +1,6 @@
 package msk.five.second.rule
 
 import android.app.Application
-import android.content.Context
 import com.crashlytics.android.Crashlytics
 import io.fabric.sdk.android.Fabric
 import io.realm.Realm

@@ -1,7 +1,6 @@
 package msk.five.second.rule.data.realm
 
 import io.realm.Realm
-import io.realm.RealmResults
 import msk.five.second.rule.data.SettingsLevel
 import msk.five.second.rule.data.model.FirebaseQuestion
 import msk.five.second.rule.data.realm.model.RealmQuestion

@@ -11,7 +11,6 @@ import msk.five.second.rule.util.listener.SimplePagerListener
 import msk.five.second.rule.view.BaseActivity
 import msk.five.second.rule.view.home.pager.HomePagerAdapter
 import msk.five.second.rule.view.home.pager.OnStartButtonClicked
-import msk.five.second.rule.view.widget.PagingControlViewPager
 
 class HomeActivity : BaseActivity(), OnStartButtonClicked {
 

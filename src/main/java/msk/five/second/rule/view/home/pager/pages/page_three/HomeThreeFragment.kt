@@ -40,7 +40,7 @@ class HomeThreeFragment : Fragment() {
         view.picker.maxValue = maxPoints
         view.picker.value = accountManager.points
         // Each step writes straight to accountManager.points. There is no separate save.
-        view.picker.setOnValueChangedListener { picker, oldVal, newVal -> accountManager.points = newVal }
+        view.picker.setOnValueChangedListener { _, _, newVal -> accountManager.points = newVal }
 
         // go_next reuses the start callback, so it acts like the start button on the first page.
         view.findViewById<ImageView>(R.id.go_next).setOnClickListener { fragmentCallback.onStartButtonClicked() }
