@@ -28,7 +28,6 @@ private const val DEFAULT_IS_SWIPE_ROTATION = false
 private const val DEFAULT_IS_LOOP_MODE = true
 
 
-@Suppress("NAME_SHADOWING")
 class SwipeStackView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     enum class Directions { LEFT_TOP, RIGHT_TOP, LEFT_BOTTOM, RIGHT_BOTTOM }
 
