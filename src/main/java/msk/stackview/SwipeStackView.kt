@@ -42,7 +42,7 @@ class SwipeStackView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
     var mSwipeThreshold = DEFAULT_SWIPE_THRESHOLD
 
-    var mIsRotationEnabled = false
+    var mIsRotationEnabled = DEFAULT_IS_SWIPE_ROTATION
         private set
 
     var canSwipe = true
